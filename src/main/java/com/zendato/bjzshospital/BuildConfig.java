@@ -1,0 +1,5 @@
+package com.zendato.bjzshospital;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
