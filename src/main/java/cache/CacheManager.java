@@ -3,7 +3,7 @@ package cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.NetworkUtil;
+import net.IsNetworkAvailable;
 
 /**
  *
@@ -17,7 +17,7 @@ public class CacheManager {
     public static void saveCacheInfo(Context context, String requestUrl,
                                      String responseMsg) {
         // Responses are cached only while a network is available.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!new IsNetworkAvailable().isNetworkConnected(context)) {
             return;
         }
         CommonDao.getInstance(context).saveData(requestUrl, responseMsg);

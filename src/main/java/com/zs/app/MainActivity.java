@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static SBFragment Fragment9;
 	private static ZSZJ_List_Fragment Fragment10;
 	private static FWFragment Fragment11;
-	private static MFFragment Fragment12;
+	private static ArticleActivityFragment Fragment12;
 	private static ZSSB_List_Fragment Fragment13;
 	private static SWtongFragment mSWtongFragment;
 	private static ArticleFragment mArticleFragment;
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			app.setFragment(12);
 			if (Fragment12 == null) {
 				tetle.setText(R.string.zsmf);
-				Fragment12 = new MFFragment();
+				Fragment12 = new ArticleActivityFragment();
 				transaction.add(R.id.content, Fragment12);
 			} else {
 				transaction.show(Fragment12);

@@ -16,7 +16,7 @@ import com.zs.service.CacheService;
 
 import disk.FileManager;
 
-import image.BaseActivity;
+import ui.BaseActivity;
 import image.GuidePagerAdapter;
 
 import java.util.ArrayList;
