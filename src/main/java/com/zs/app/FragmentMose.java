@@ -118,6 +118,7 @@ public class FragmentMose extends Fragment implements View.OnClickListener {
 			Log.i("tester", "进入");
 			Intent intentjiuzhen = new Intent();
 			intentjiuzhen.setClass(getActivity(), RouteMapActivity.class);
+			intentjiuzhen.putExtra("address", address);
 			startActivity(intentjiuzhen);
 			break;
 		case R.id.weixin_ll:

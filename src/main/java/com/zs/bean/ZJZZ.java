@@ -1,0 +1,4 @@
+package com.zs.bean;
+
+public class ZJZZ {
+}
