@@ -9,6 +9,8 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config;
 
 import stub.web.HospitalWebServer;
 
+import third.BaseToken;
+import third.ThirdAuthEnvent;
+
 /**
  * Each test is a fresh start of the app, with the stub web server reached through the proxy
  * setting.
@@ -31,6 +36,8 @@ import stub.web.HospitalWebServer;
 public abstract class AppTestBase {
 	protected static HospitalWebServer server;
 	protected MyApplication app;
+	/** What the third-party sign-ins report, once listen() is called: tokens, sync types, "cancel". */
+	protected final List<Object> events = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -100,5 +107,24 @@ public abstract class AppTestBase {
 			}
 		}
 		return found;
+	}
+
+	protected void listen() {
+		ThirdAuthEnvent.getInstance().addListener(new ThirdAuthEnvent.ThirdAuthListener() {
+			@Override
+			public void onTokenCallBack(BaseToken token) {
+				events.add(token);
+			}
+
+			@Override
+			public void onSyncAunthor(int type) {
+				events.add(type);
+			}
+
+			@Override
+			public void onCancelAuth() {
+				events.add("cancel");
+			}
+		});
 	}
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,11 +17,9 @@ import org.robolectric.Robolectric;
 import third.BaseToken;
 import third.QQAuthManager;
 import third.QQToken;
-import third.ThirdAuthEnvent;
 import third.WeixinToken;
 
 public class ThirdTokenTest extends AppTestBase {
-	private final List<Object> events = new ArrayList<>();
 
 	@Test
 	public void qqLoginBindsTheTokenWhileQQIsInstalled() {
@@ -67,24 +63,5 @@ public class ThirdTokenTest extends AppTestBase {
 		token.modifyTime = now;
 		token.bind(app);
 		assertFalse(token.isBind(app));
-	}
-
-	private void listen() {
-		ThirdAuthEnvent.getInstance().addListener(new ThirdAuthEnvent.ThirdAuthListener() {
-			@Override
-			public void onTokenCallBack(BaseToken token) {
-				events.add(token);
-			}
-
-			@Override
-			public void onSyncAunthor(int type) {
-				events.add(type);
-			}
-
-			@Override
-			public void onCancelAuth() {
-				events.add("cancel");
-			}
-		});
 	}
 }

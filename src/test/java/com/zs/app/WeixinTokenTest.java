@@ -10,17 +10,13 @@ import android.content.SharedPreferences;
 
 import java.lang.reflect.Method;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 import third.BaseToken;
-import third.ThirdAuthEnvent;
 import third.WeixinToken;
 
 public class WeixinTokenTest extends AppTestBase {
-	private final List<Object> events = new ArrayList<>();
 
 	@Test
 	public void refreshesOnlyWhileTheSavedLoginLasts() {
@@ -94,24 +90,5 @@ public class WeixinTokenTest extends AppTestBase {
 		Method m = WeixinToken.class.getDeclaredMethod("parserToken", String.class);
 		m.setAccessible(true);
 		m.invoke(wx, json);
-	}
-
-	private void listen() {
-		ThirdAuthEnvent.getInstance().addListener(new ThirdAuthEnvent.ThirdAuthListener() {
-			@Override
-			public void onTokenCallBack(BaseToken token) {
-				events.add(token);
-			}
-
-			@Override
-			public void onSyncAunthor(int type) {
-				events.add(type);
-			}
-
-			@Override
-			public void onCancelAuth() {
-				events.add("cancel");
-			}
-		});
 	}
 }
