@@ -214,6 +214,7 @@ public class CommonDao {
                 cm.time = cursor.getLong(2);
                 list.add(cm);
             }
+            cursor.close();
             return list;
         } catch (Exception e) {
             LogUtils.error(TAG, "select all from common data erry...", e);

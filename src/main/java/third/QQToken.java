@@ -168,9 +168,9 @@ public final class QQToken extends BaseToken {
                                         .optString("nickname");
                                 String gender = o
                                         .optString("gender");
-                                // Exactly one gender text maps to 1, and every other value,
-                                // including an empty one, maps to 2.
-                                if (TextUtils.equals(gender, "\u9422?")) {
+                                // "男" maps to 1, and every other value, including an empty
+                                // one, maps to 2.
+                                if (TextUtils.equals(gender, "男")) {
                                     userSex = 1;
                                 } else {
                                     userSex = 2;

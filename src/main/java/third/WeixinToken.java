@@ -138,6 +138,7 @@ public class WeixinToken extends BaseToken{
 			public void responseFail(int status, int requestCode, String msg) {
 				LogUtils.info(TAG,
 						"requestNewestToken status=" + status + ",result:" + msg);
+				ThirdAuthEnvent.getInstance().fireTokenCallBack(null);
 			}
 		}).excute();
 	}
@@ -157,6 +158,7 @@ public class WeixinToken extends BaseToken{
 			@Override
 			public void responseFail(int status, int requestCode, String msg) {
 				LogUtils.info(TAG, "status=" + status + ",result:" + msg);
+				ThirdAuthEnvent.getInstance().fireTokenCallBack(null);
 			}
 		}).excute();
 	}

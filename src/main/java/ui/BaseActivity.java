@@ -1,6 +1,7 @@
 package ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -100,8 +101,8 @@ public abstract class BaseActivity extends Activity{
 	@Override
 	protected void onPause(){
 		super.onPause();
-		// The loading dialog is hidden on every pause.
-		hideProgress();		
+		// The loading dialog is hidden on every pause, also after finish().
+		mPd.dismiss();		
 	}
 	protected abstract void setupViews();
 	
@@ -180,14 +181,14 @@ public abstract class BaseActivity extends Activity{
 		                if (curentUrl.equals(url)) {
 		                	TransitionDrawable td = new TransitionDrawable(
 									new Drawable[] {
-											new ColorDrawable(android.R.color.transparent),
+											new ColorDrawable(Color.TRANSPARENT),
 											imageDrawable });
 		                	// Set the drawable is the targetView
 		                	imageView.setImageDrawable(td);
 		                	// Fades in from transparent over 100 ms.
 		                	td.startTransition(100);
+		                	imageView.setTag("");
 		                }
-		                imageView.setTag("");
 					}
 				}
 			},0);
@@ -211,13 +212,13 @@ public abstract class BaseActivity extends Activity{
 		                if (curentUrl.equals(url)) {
 		                	TransitionDrawable td = new TransitionDrawable(
 									new Drawable[] {
-											new ColorDrawable(android.R.color.transparent),
+											new ColorDrawable(Color.TRANSPARENT),
 											imageDrawable });
 		                	// Set the drawable is the targetView
 		                	imageView.setImageDrawable(td);
 		                	td.startTransition(100);
+		                	imageView.setTag("");
 		                }
-		                imageView.setTag("");
 					}
 				}
 			},0);

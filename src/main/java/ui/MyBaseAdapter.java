@@ -52,7 +52,7 @@ public class MyBaseAdapter extends BaseAdapter {
 	
 	protected void showImage(final ImageView imageView,String imageUrl,int imageWidth,int imageHeight,int resid,int requestCount){
 		// The filtered, trimmed value is only checked. An empty value or "0" means no image, and
-		// the view is left untouched.
+		// the view gets the placeholder.
 		final String image_url=SortUtils.filterSpecialChars(imageUrl).trim();
 		if(image_url!=null&&!TextUtils.isEmpty(image_url.trim())&&!image_url.equals("0"))
 		{
@@ -91,6 +91,12 @@ public class MyBaseAdapter extends BaseAdapter {
 
 			},0);
 		}
+		else
+		{
+			// No image: the placeholder shows, and a load still pending for this view is not drawn.
+			imageView.setTag("");
+			imageView.setImageDrawable(mContext.getResources().getDrawable(resid == 0 ? R.drawable.default_bg : resid));
+		}
 	}
 	/**
 	 * No filtering, no size fallback, and no "0" check here. Only an empty URL is skipped.
@@ -122,6 +128,11 @@ public class MyBaseAdapter extends BaseAdapter {
 					}
 
 			},0);
+		}
+		else
+		{
+			imageView.setTag("");
+			imageView.setImageDrawable(mContext.getResources().getDrawable(resid == 0 ? R.drawable.default_bg : resid));
 		}
 	}
 	
@@ -164,6 +175,11 @@ public class MyBaseAdapter extends BaseAdapter {
 				}
 			},0);
 		}
+		else
+		{
+			imageView.setTag("");
+			imageView.setImageDrawable(mContext.getResources().getDrawable(resid == 0 ? R.drawable.default_bg : resid));
+		}
 	}
 	
 	/**
@@ -200,6 +216,11 @@ public class MyBaseAdapter extends BaseAdapter {
 					}
 				}
 			},0);
+		}
+		else
+		{
+			imageView.setTag("");
+			imageView.setImageDrawable(mContext.getResources().getDrawable(resid == 0 ? R.drawable.default_bg : resid));
 		}
 	}
 	

@@ -133,8 +133,11 @@ public class FWActivity extends Activity {
 	}
 
 	private void showPade() {
-		String[] img = { (String) data.get(0).get("pic"), (String) data.get(1).get("pic"),
-				(String) data.get(2).get("pic") };
+		// Up to three slides, as many as the reply holds.
+		String[] img = new String[Math.min(3, data.size())];
+		for (int i = 0; i < img.length; i++) {
+			img[i] = (String) data.get(i).get("pic");
+		}
 		LayoutInflater inflater = getLayoutInflater();
 
 		// 图片

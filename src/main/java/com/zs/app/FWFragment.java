@@ -126,9 +126,11 @@ public class FWFragment extends Fragment {
 
 	// 显示滑动页
 	private void showPade() {
-		String[] img = { (String) data.get(0).get("pic"),
-				(String) data.get(1).get("pic"),
-				(String) data.get(2).get("pic") };
+		// Up to three slides, as many as the reply holds.
+		String[] img = new String[Math.min(3, data.size())];
+		for (int i = 0; i < img.length; i++) {
+			img[i] = (String) data.get(i).get("pic");
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// 图片
@@ -207,7 +209,8 @@ public class FWFragment extends Fragment {
 		@Override
 		public void onPageSelected(int arg0) {
 			for (int i = 0; i < textViews.length; i++) {
-				textViews[i].setText((String) data.get(i).get("title"));
+				textViews[i].setText((String) data.get(i).get("title") + "\n"
+						+ (String) data.get(i).get("des"));
 			}
 		}
 

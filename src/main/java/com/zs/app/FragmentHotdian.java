@@ -139,9 +139,9 @@ public class FragmentHotdian extends Fragment {
 					map.put("aid", object.getString("aid").toString());
 					map.put("more_name", object.getString("des").toString());
 					data.add(map);
+					mHotSpotList.add(mHotSpot);
 				}
 			}
-			mHotSpotList.add(mHotSpot);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -213,8 +213,8 @@ public class FragmentHotdian extends Fragment {
 	private void closeProgressDialog() {
 		if (proDialog != null && proDialog.isShowing()) {
 			proDialog.dismiss();
-			refreshableView.setVisibility(View.VISIBLE);
 		}
+		refreshableView.setVisibility(View.VISIBLE);
 	}
 
 }

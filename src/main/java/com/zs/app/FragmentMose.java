@@ -263,14 +263,16 @@ public class FragmentMose extends Fragment implements View.OnClickListener {
 	private void initShareBitmap() {
 		try {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_app);
+			FileOutputStream out = new FileOutputStream(FileManager
+					.getInstance(getActivity()).getCacheFolder()
+					.getAbsolutePath()
+					+ "/"
+					+ "ic_app.png");
 			bitmap.compress(
 					Bitmap.CompressFormat.PNG,
 					100,
-					new FileOutputStream(FileManager
-							.getInstance(getActivity()).getCacheFolder()
-							.getAbsolutePath()
-							+ "/"
-							+ "ic_app.png"));
+					out);
+			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

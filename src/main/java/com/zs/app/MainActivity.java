@@ -83,7 +83,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private String swt_url;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab comes back from app.getFragment() below, so the manager restores no old fragments.
+		super.onCreate(null);
 		IsNetworkAvailable it = new IsNetworkAvailable();
 		if (!it.isNetworkConnected(this)) {
 			Toast.makeText(this, "没有网络连接", 1000).show();
@@ -100,14 +101,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mContext = this;
 		// fragment管理类
 		fragmentManager = getFragmentManager();
-		// The stored index is read several times here before being reset to 0. For index 1 this
-		// runs setTabSelection(1), then setTabSelection(1, 0, 0), which sets it to 0, so the else
-		// branch below then opens tab 0 as well.
+		// The reused fragments of an earlier activity are not in this manager.
+		Fragment1 = null;
+		Fragment6 = null;
+		Fragment7 = null;
+		Fragment8 = null;
+		Fragment9 = null;
+		Fragment10 = null;
+		Fragment12 = null;
+		Fragment13 = null;
+		// For index 1 this runs setTabSelection(1), then setTabSelection(1, 0, 0), as the phone tab
+		// does, which resets the stored index to 0.
 		if (app.getFragment() == 1) {
 			setTabSelection(1);
 			setTabSelection(1, 0, 0);
-		}
-		if(app.getFragment() == 100){
+		} else if(app.getFragment() == 100){
 			setTabSelection(1, "http://bft.zoosnet.net/LR/Chatpre.aspx?id=YOUR_CHAT_ACCOUNT_ID&r=app&p=app");
 		}else{
 		// 设置默认的界面
@@ -572,9 +580,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key switches to tab 0 before the back check. The method always returns false.
-		setTabSelection(0);
+		// Back switches to tab 0 before the exit check. The method always returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setTabSelection(0);
 			exitBy2Click();
 		}
 		return false;
@@ -591,10 +599,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (isExit == false) {
 			isExit = true;
 			tExit = new Timer();
+			final Timer timer = tExit;
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,13 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app's HTTP at a closed port until server.useAsHttpProxy() is called again. */
+	protected static void proxyToClosedPort() throws Exception {
+		try (ServerSocket probe = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(probe.getLocalPort()));
+		}
 	}
 
 	protected MainActivity startMain() {

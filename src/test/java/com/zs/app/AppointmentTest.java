@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zendato.bjzshospital.R;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -83,11 +82,7 @@ public class AppointmentTest extends AppTestBase {
 	@Test
 	public void unreachableServerGivesTheFailureToast() throws Exception {
 		openForm("王小明", "13800138000");
-		int closedPort;
-		try (ServerSocket probe = new ServerSocket(0)) {
-			closedPort = probe.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closedPort));
+		proxyToClosedPort();
 		try {
 			form.findViewById(R.id.put).performClick();
 			assertTrue(toasted("提交失败"));
@@ -98,12 +93,13 @@ public class AppointmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void mobileNumbersMustBe11DigitsStarting13Or15Or18() {
-		for (String ok : new String[] { "13800138000", "15912345678", "18600000000" }) {
+	public void mobileNumbersMustBe11DigitsStarting13To19() {
+		for (String ok : new String[] { "13800138000", "14712345678", "15912345678", "16612345678",
+				"17012345678", "18600000000", "19912345678" }) {
 			assertTrue(ok, FragmentGuahao.isMobileNO(ok));
 		}
-		for (String bad : new String[] { "", null, "1380013800", "138001380000", "17012345678",
-				"12345678901", "23800138000", "1380013800a", "abcdefghijk" }) {
+		for (String bad : new String[] { "", null, "1380013800", "138001380000", "12345678901",
+				"10012345678", "23800138000", "1380013800a", "abcdefghijk" }) {
 			assertFalse(bad, FragmentGuahao.isMobileNO(bad));
 		}
 	}

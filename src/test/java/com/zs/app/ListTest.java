@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.zendato.bjzshospital.R;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ListTest extends AppTestBase {
 	private MainActivity main;
@@ -88,6 +92,22 @@ public class ListTest extends AppTestBase {
 		assertEquals(View.GONE, header.findViewById(R.id.progress_bar).getVisibility());
 		idle();
 		assertEquals(-h, header.getTop());
+	}
+
+	@Test
+	public void theListShowsWhenItArrivesAfterTheLoadingDialogWasClosed() {
+		main = startMain();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		MainActivity.setTabSelection(3);
+		View page = shown(main).getView();
+		View refreshable = page.findViewById(R.id.refreshable_view);
+		assertEquals(View.INVISIBLE, refreshable.getVisibility());
+		ShadowDialog.getLatestDialog().cancel();
+		held.forEach(Runnable::run);
+		list = (ListView) page.findViewById(R.id.setting_list);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+		assertEquals(View.VISIBLE, refreshable.getVisibility());
 	}
 
 	static JSONObject row(String tid, int i) throws Exception {

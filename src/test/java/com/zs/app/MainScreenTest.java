@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,7 +19,12 @@ import android.widget.TextView;
 
 import com.zendato.bjzshospital.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
@@ -124,6 +131,40 @@ public class MainScreenTest extends AppTestBase {
 		ListView list = (ListView) shown(main).getView().findViewById(R.id.setting_list);
 		assertFalse(waitFor(() -> list.getAdapter() != null));
 		assertNull(main.object);
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheTab() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.ll_redian).performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(FragmentHotdian.class, shown(main).getClass());
+		assertEquals(3, app.getFragment());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(FragmentOnline.class, shown(main).getClass());
+		assertEquals(0, app.getFragment());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void aRecreatedScreenOpensItsTabAndShowsOnlyTheOneChosen() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity.setTabSelection(5);
+		idle();
+		MainActivity main = controller.recreate().get();
+		assertEquals(BJZSFragment.class, shown(main).getClass());
+		assertEquals(main, shown(main).getActivity());
+		MainActivity.setTabSelection(6);
+		idle();
+		List<Fragment> visible = new ArrayList<>();
+		for (Fragment f : main.getFragmentManager().getFragments()) {
+			if (f.isAdded() && !f.isHidden()) {
+				visible.add(f);
+			}
+		}
+		assertEquals(1, visible.size());
+		assertEquals(ZJFragment.class, visible.get(0).getClass());
 	}
 
 	private static void back(MainActivity main) {

@@ -60,6 +60,21 @@ public class ServiceSlidesTest extends AppTestBase {
 		assertEquals(0, app.getFragment());
 	}
 
+	@Test
+	public void withoutAReplyThePageShowsNoSlidesAndStillLeadsBack() throws Exception {
+		proxyToClosedPort();
+		try {
+			FWActivity fw = open(new Intent(app, FWActivity.class));
+			idle();
+			assertEquals(0, ((ViewPager) fw.findViewById(R.id.guidePages)).getAdapter().getCount());
+			assertEquals(0, ((ViewGroup) fw.findViewById(R.id.viewGroup)).getChildCount());
+			fw.findViewById(R.id.fanhui).performClick();
+			assertTrue(fw.isFinishing());
+		} finally {
+			server.useAsHttpProxy();
+		}
+	}
+
 	private static FWActivity open(Intent intent) {
 		FWActivity fw = Robolectric.buildActivity(FWActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> fw.findViewById(R.id.guidePages) != null));

@@ -10,7 +10,13 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -22,7 +28,7 @@ import third.WeixinToken;
 public class ThirdTokenTest extends AppTestBase {
 
 	@Test
-	public void qqLoginBindsTheTokenWhileQQIsInstalled() {
+	public void qqLoginBindsTheTokenWhileQQIsInstalled() throws Exception {
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";
 		qq.applicationInfo = new ApplicationInfo();
@@ -40,8 +46,24 @@ public class ThirdTokenTest extends AppTestBase {
 		assertEquals(7776000, token.expTime);
 		assertTrue(token.isBind(activity));
 
+		assertEquals(2, token.userSex);
+
 		token.login(activity, false);
 		assertEquals(0, events.get(1));
+
+		QQAuthManager manager = QQAuthManager.getInstance(app);
+		Field profile = QQAuthManager.class.getDeclaredField("mUserInfo");
+		profile.setAccessible(true);
+		for (String gender : new String[] { "男", "女" }) {
+			profile.set(manager, new UserInfo(app, manager.getQQAuth().getQQToken()) {
+				@Override
+				public void getUserInfo(IUiListener listener) {
+					listener.onComplete(new JSONObject(Map.of("nickname", "n", "gender", gender)));
+				}
+			});
+			token.login(activity, true);
+			assertEquals(gender.equals("男") ? 1 : 2, token.userSex);
+		}
 
 		shadowOf(app.getPackageManager()).deletePackage(qq.packageName);
 		assertFalse(QQToken.getInstance(activity).isBind(activity));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import java.lang.reflect.Method;
 import java.net.URI;
 
@@ -75,6 +77,27 @@ public class WeixinTokenTest extends AppTestBase {
 			assertNull(e);
 		}
 		assertFalse(wx.isBind(app));
+	}
+
+	@Test
+	public void aFailedTokenOrRefreshRequestReportsNone() throws Exception {
+		HttpsRecorder https = new HttpsRecorder();
+		try {
+			WeixinToken wx = WeixinToken.getInstance(app);
+			listen();
+			SendAuth.Resp resp = new SendAuth.Resp();
+			resp.code = "CODE";
+			wx.requestNewestToken(resp);
+			assertTrue(waitFor(() -> events.size() == 1));
+			assertEquals("/sns/oauth2/access_token", https.uris.get(0).getPath());
+			wx.requestRefreshToken();
+			assertTrue(waitFor(() -> events.size() == 2));
+			assertEquals("/sns/oauth2/refresh_token", https.uris.get(1).getPath());
+			assertNull(events.get(0));
+			assertNull(events.get(1));
+		} finally {
+			https.remove();
+		}
 	}
 
 	private SharedPreferences prefs() {
