@@ -104,17 +104,23 @@ public abstract class AppTestBase {
 		return main;
 	}
 
-	/** The fragment MainActivity shows now: added and not hidden. */
-	@SuppressWarnings("deprecation")
+	/** The fragment MainActivity shows now: the last one added and not hidden. */
 	protected static Fragment shown(Activity activity) {
+		List<Fragment> visible = visible(activity);
+		return visible.isEmpty() ? null : visible.get(visible.size() - 1);
+	}
+
+	/** Every fragment of the activity that is added and not hidden, in the manager's order. */
+	@SuppressWarnings("deprecation")
+	protected static List<Fragment> visible(Activity activity) {
 		idle();
-		Fragment found = null;
+		List<Fragment> visible = new ArrayList<>();
 		for (Fragment f : activity.getFragmentManager().getFragments()) {
 			if (f.isAdded() && !f.isHidden()) {
-				found = f;
+				visible.add(f);
 			}
 		}
-		return found;
+		return visible;
 	}
 
 	protected void listen() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.zendato.bjzshospital.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -147,7 +146,6 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	@SuppressWarnings("deprecation")
 	public void aRecreatedScreenOpensItsTabAndShowsOnlyTheOneChosen() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity.setTabSelection(5);
@@ -156,13 +154,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(BJZSFragment.class, shown(main).getClass());
 		assertEquals(main, shown(main).getActivity());
 		MainActivity.setTabSelection(6);
-		idle();
-		List<Fragment> visible = new ArrayList<>();
-		for (Fragment f : main.getFragmentManager().getFragments()) {
-			if (f.isAdded() && !f.isHidden()) {
-				visible.add(f);
-			}
-		}
+		List<Fragment> visible = visible(main);
 		assertEquals(1, visible.size());
 		assertEquals(ZJFragment.class, visible.get(0).getClass());
 	}
