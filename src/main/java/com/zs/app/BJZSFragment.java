@@ -41,7 +41,7 @@ public class BJZSFragment extends Fragment implements View.OnClickListener {
 		}
 		messageLayout = inflater.inflate(R.layout.bjzs_fragment, container,
 				false);
-		rl_image = (View) messageLayout.findViewById(R.id.rl_image);
+		rl_image = messageLayout.findViewById(R.id.rl_image);
 		// 拦截点击，不做处理
 		rl_image.setOnClickListener(new View.OnClickListener() {
 

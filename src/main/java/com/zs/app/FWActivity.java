@@ -286,7 +286,7 @@ public class FWActivity extends Activity {
 		public void onPageSelected(int arg0) {
 			Log.i("tester", "arg0==" + arg0);
 			tv_title.setText((String) data.get(arg0).get("title"));
-			Log.i("tester", "setText==" + (String) data.get(arg0).get("title"));
+			Log.i("tester", "setText==" + data.get(arg0).get("title"));
 			tv_des.setText((String) data.get(arg0).get("des"));
 		}
 

@@ -175,8 +175,8 @@ public class FWFragment extends Fragment {
 			textView.setTextSize(14);
 			textView.setTextColor(Color.WHITE);
 			textViews[i] = textView;
-			textViews[i].setText((String) data.get(i).get("title") + "\n"
-					+ (String) data.get(i).get("des"));
+			textViews[i].setText(data.get(i).get("title") + "\n"
+					+ data.get(i).get("des"));
 
 			group.addView((textViews[i]));
 
@@ -209,8 +209,8 @@ public class FWFragment extends Fragment {
 		@Override
 		public void onPageSelected(int arg0) {
 			for (int i = 0; i < textViews.length; i++) {
-				textViews[i].setText((String) data.get(i).get("title") + "\n"
-						+ (String) data.get(i).get("des"));
+				textViews[i].setText(data.get(i).get("title") + "\n"
+						+ data.get(i).get("des"));
 			}
 		}
 

@@ -127,17 +127,17 @@ public class FragmentHotdian extends Fragment {
 				object = jsonArray.getJSONObject(i);
 				if (object != null) {
 					mHotSpot = new HotSpot();
-					mHotSpot.setPic("http://hospital.example"+object.getString("pic").toString());
-					mHotSpot.setTitle(object.getString("title").toString());
+					mHotSpot.setPic("http://hospital.example"+object.getString("pic"));
+					mHotSpot.setTitle(object.getString("title"));
 					mHotSpot.setAid(object.getInt("aid"));
-					mHotSpot.setDes(object.getString("des").toString());
-					mHotSpot.setKeywords(object.getString("keywords").toString());
+					mHotSpot.setDes(object.getString("des"));
+					mHotSpot.setKeywords(object.getString("keywords"));
 					
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("img", "http://hospital.example"+object.getString("pic").toString());
-					map.put("title", object.getString("title").toString());
-					map.put("aid", object.getString("aid").toString());
-					map.put("more_name", object.getString("des").toString());
+					map.put("img", "http://hospital.example"+object.getString("pic"));
+					map.put("title", object.getString("title"));
+					map.put("aid", object.getString("aid"));
+					map.put("more_name", object.getString("des"));
 					data.add(map);
 					mHotSpotList.add(mHotSpot);
 				}

@@ -87,12 +87,12 @@ public class FragmentOnline extends Fragment implements View.OnClickListener{
 		iv_5 = (Image3DView) messageLayout.findViewById(R.id.image5);
 		iv_6 = (Image3DView) messageLayout.findViewById(R.id.image6);
 		
-		d1 = (View) messageLayout.findViewById(R.id.dot01_online);
-		d2 = (View) messageLayout.findViewById(R.id.dot02_online);
-		d3 = (View) messageLayout.findViewById(R.id.dot03_online);
-		d4 = (View) messageLayout.findViewById(R.id.dot04_online);
-		d5 = (View) messageLayout.findViewById(R.id.dot05_online);
-		d6 = (View) messageLayout.findViewById(R.id.dot06_online);
+		d1 = messageLayout.findViewById(R.id.dot01_online);
+		d2 = messageLayout.findViewById(R.id.dot02_online);
+		d3 = messageLayout.findViewById(R.id.dot03_online);
+		d4 = messageLayout.findViewById(R.id.dot04_online);
+		d5 = messageLayout.findViewById(R.id.dot05_online);
+		d6 = messageLayout.findViewById(R.id.dot06_online);
 		
 		iv_1.setOnClickListener(this);
 		iv_2.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class PreparePageActivity extends BaseActivity {
 		mPrepareImage.setVisibility(View.INVISIBLE);//将启动页隐藏
 		mViewPager.setVisibility(View.VISIBLE);
 		//点击进入 -- 再次进入将不在出现引导页
-		View view = (View) mAdapter.getViewList().get(mAdapter.getCount()-1);
+		View view = mAdapter.getViewList().get(mAdapter.getCount()-1);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
