@@ -109,7 +109,7 @@ public class FragmentMose extends Fragment implements View.OnClickListener {
 			MainActivity.setTabSelection(1, url);
 			break;
 		case R.id.zhongshan_ll:
-			Intent intent = new Intent("android.intent.action.DIAL", Uri
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + tel));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

@@ -61,7 +61,7 @@ public class FragmentTele extends Fragment {
 	}
 
 	private void tel() {
-		Intent intent = new Intent("android.intent.action.DIAL", Uri
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 				.parse("tel:" + tel));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
