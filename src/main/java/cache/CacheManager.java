@@ -49,9 +49,8 @@ public class CacheManager {
         if (null == context || TextUtils.isEmpty(requestUrl)) {
             return null;
         }
-        String responseMsg = CommonDao.getInstance(context).get(
+        return CommonDao.getInstance(context).get(
                 requestUrl);
-        return responseMsg;
     }
 
     /**

@@ -183,8 +183,7 @@ public class CommonDao {
                     if (cursor.moveToNext()) {
                         String retData = cursor.getString(cursor.getColumnIndex(COMMON_VALUE));
                         if (!TextUtils.isEmpty(retData)) {
-                            retData = Utilities.decryptionCache(retData);
-                            return retData;
+                            return Utilities.decryptionCache(retData);
                         }
                     }
                 } catch (Exception e) {

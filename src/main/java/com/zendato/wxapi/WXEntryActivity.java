@@ -112,8 +112,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private Intent getLaunchIntent(PackageManager pm, String appPkg) {
 		try {
-			Intent launcher = null;
-			launcher = pm.getLaunchIntentForPackage(appPkg);
+			Intent launcher = pm.getLaunchIntentForPackage(appPkg);
 			if (launcher != null) {
 				launcher = launcher.cloneFilter();
 				launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -121,8 +120,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				return launcher;
 			}
 
-			PackageInfo pkgI = null;
-			pkgI = pm.getPackageInfo(appPkg, 0);
+			PackageInfo pkgI = pm.getPackageInfo(appPkg, 0);
 
 			if (pkgI != null && pkgI.activities != null) {
 				if (pkgI.activities.length == 1) {

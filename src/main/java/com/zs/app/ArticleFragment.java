@@ -118,8 +118,7 @@ public class ArticleFragment extends Fragment {
 			NetWorkUtil myh = new NetWorkUtil();
 			String path = "http://app.example/plus/view.php?aid="
 					+ app.getAit_aid();
-			String Content = new String(myh.open(path));
-			return Content;
+			return new String(myh.open(path));
 		}
 
 		@Override

@@ -164,8 +164,7 @@ public class BJZSFragment extends Fragment implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 			NetWorkUtil myh = new NetWorkUtil();
 			String path = "http://app.example/app_zsgk.php";
-			String Content = new String(myh.open(path));
-			return Content;
+			return new String(myh.open(path));
 		}
 
 		@Override

@@ -61,11 +61,8 @@ public class MHRSFragment extends Fragment implements View.OnClickListener{
 
 		protected String doInBackground(Void... arg0) {
 			// 得到该网络对象中的数据
-			String mString = null;
-			// 执行调取网络上json数据的方法即mString指向该网络上json数据
-			mString = new String(new NetWorkUtil()
+			return new String(new NetWorkUtil()
 					.open("http://hospital.example/app_xjjs.php"));
-			return mString;
 		}
 
 		/**

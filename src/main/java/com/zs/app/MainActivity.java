@@ -618,8 +618,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		protected String doInBackground(Void... voids) {
 			byte[] json = new NetWorkUtil().open("http://clinic-portal.example"); 
-			String result = new String(json);
-			return result;
+			return new String(json);
 		}
 
 		protected void onPostExecute(String result) {

@@ -154,8 +154,7 @@ public class ZSZJ_List_Fragment extends Fragment   {
 
 			String Url = "http://clinic.example/plus/list.php?tid=18&PageNo=1";
 			NetWorkUtil net = new NetWorkUtil();
-			String result = new String(net.open(Url));
-			return result;
+			return new String(net.open(Url));
 		}
 
 		@Override
