@@ -38,7 +38,7 @@ public class WeixinToken extends BaseToken{
 	private static final String USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo?";
 	
 	private String accessToken;//接口调用凭证
-	private long expiresId;//返回token时间，单位：秒
+	private long expiresIn;//返回token时间，单位：秒
 	private String refreshToken;//用户刷新accessToken
 	private String openId;//授权用户唯一标识
 	private String scope;
@@ -76,7 +76,7 @@ public class WeixinToken extends BaseToken{
 	 */
 	public void initPreferences() {
 		accessToken = mPreferences.getString(PRE_ACCESS_TOKEN, "");
-		expiresId = mPreferences.getLong(PRE_EXPIRES_IN, 0);
+		expiresIn = mPreferences.getLong(PRE_EXPIRES_IN, 0);
 		refreshToken = mPreferences.getString(PRE_REFRESH_TOKEN, "");
 		openId = mPreferences.getString(PRE_OPENID, "");
 		scope = mPreferences.getString(PRE_SCOPE, "");		
@@ -87,7 +87,7 @@ public class WeixinToken extends BaseToken{
 		if (Weixin.registerToWX(mContext)) {
 		    this.isSync = isSyn;
 		    // Reloaded here because logout() clears only the stored copy. Without this,
-		    // isRefreshToken would still see the old expiresId.
+		    // isRefreshToken would still see the old expiresIn.
 		    initPreferences();
 			// A saved login goes straight to a refresh. Otherwise the SDK auth screen opens, and
 			// the returned code comes back through requestNewestToken.
@@ -189,13 +189,13 @@ public class WeixinToken extends BaseToken{
 			JSONObject jsonObj = new JSONObject(json);
 			accessToken = jsonObj.optString("access_token");
 			if(!TextUtils.isEmpty(accessToken)){
-				expiresId = jsonObj.optLong("expires_in");
+				expiresIn = jsonObj.optLong("expires_in");
 				refreshToken = jsonObj.optString("refresh_token");
 				openId = jsonObj.optString("openid");
 				scope = jsonObj.optString("scope");
 				
 				// This is the raw duration in seconds, not an absolute expiry time.
-				this.expTime = expiresId;
+				this.expTime = expiresIn;
 				this.token = accessToken;
 				this.userid = openId;
 				// Seconds, to match expires_in and the saved last time.
@@ -209,7 +209,7 @@ public class WeixinToken extends BaseToken{
 				if (!isSync) {
 					SharedPreferences.Editor editor = mPreferences.edit();  
 					editor.putString(PRE_ACCESS_TOKEN, accessToken);
-					editor.putLong(PRE_EXPIRES_IN, expiresId);
+					editor.putLong(PRE_EXPIRES_IN, expiresIn);
 					
 					editor.putString(PRE_REFRESH_TOKEN, refreshToken);					
 					editor.putString(PRE_OPENID, openId);
@@ -237,7 +237,7 @@ public class WeixinToken extends BaseToken{
 		long lastTime = mPreferences.getLong(PRE_LAST_TIME, 0);
 		long curTime = System.currentTimeMillis() / 1000;
 
-		if(lastTime != 0 && ((curTime - lastTime) < expiresId || expiresId <= 7200)){	
+		if(lastTime != 0 && ((curTime - lastTime) < expiresIn || expiresIn <= 7200)){	
 			isRefresh = true;
 		}
 		return isRefresh;
@@ -275,7 +275,7 @@ public class WeixinToken extends BaseToken{
 		token.token = accessToken;
 		token.userid = openId;
 		token.modifyTime = System.currentTimeMillis() / 1000;
-		token.expTime = token.modifyTime + expiresId;
+		token.expTime = token.modifyTime + expiresIn;
 		token.site = SupportSite.WEIXIN;
 		token.unionid = unionid;
 		
