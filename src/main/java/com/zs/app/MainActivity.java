@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static String TAG = "MainActivity";
 
 	private static boolean texit = false;
-	private static Boolean abc = false;
+	private static Boolean detailWasShown = false;
 	private List<Map<String, Object>> data;
 	private String swt_url;
 
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public static void setTabSelection(int tf) {
 		// Cleared on this path and set on the aid and URL overloads. The back handler reads it to
 		// decide where to return.
-		app.setNiubi(false);
+		app.setDetailShown(false);
 		if(tf==0){
 			black.setVisibility(View.GONE);
 		}else{
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * showView set for index 2.
 	 */
 	public static void setTabSelection(int i, int aid) {
-		app.setNiubi(true);
+		app.setDetailShown(true);
 		Log.i(TAG, "index==" + i + "aid==" + aid);
 		app.setAit_aid(aid);
 		showView(i);
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * tv_2 to tv_5, so tv_1 keeps whatever the caller set.
 	 */
 	public static void setTabSelection(int i, String url) {
-		app.setNiubi(true);
+		app.setDetailShown(true);
 		
 		 app.setSW_URL(url);
 		// 开启一个Fragment事务
@@ -484,13 +484,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				setTabSelection(4);
 				break;
 		case R.id.black:
-			if (app.isNiubi()) {
-				abc = true;
+			if (app.isDetailShown()) {
+				detailWasShown = true;
 			}else{
-				abc = false;
+				detailWasShown = false;
 			}
-			// isNiubi() must be copied into abc before this call, because setTabSelection(int)
-			// resets it to false. The stored index also changes here to the tab being shown again.
+			// isDetailShown() must be copied into detailWasShown before this call, because
+			// setTabSelection(int) resets it to false. The stored index also changes here to the tab
+			// being shown again.
 			setTabSelection(
 					app.getFragment());
 			// Sets where the next back press leads. Index 10 goes to 8, 15 to 5 and 9 to 6. The
@@ -500,7 +501,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					|| app.getFragment() == 7 || app.getFragment() == 6
 					|| app.getFragment() == 8 || app.getFragment() == 1
 					|| app.getFragment() == 2|| app.getFragment() == 3|| app.getFragment() == 4) {
-				if (abc == true) {
+				if (detailWasShown == true) {
 				} else {
 					app.setFragment(0);
 				}

@@ -17,7 +17,7 @@ public class MyApplication extends Application {
 	private String tid;
 	private String tel;
 	private String swt_url;
-	private boolean niubi;
+	private boolean detailShown;
 	private int Ait_aid_int;
 	private int Ait_aid;
 	public int versionCode;
@@ -27,12 +27,12 @@ public class MyApplication extends Application {
     public static MyApplication mInstance;
     private String WebName = "http://clinic-portal.example";
     private String ColumnList = "/plus/list.php?tid=14&PageNo=1";
-	public boolean isNiubi() {
-		return niubi;
+	public boolean isDetailShown() {
+		return detailShown;
 	}
 
-	public void setNiubi(boolean niubi) {
-		this.niubi = niubi;
+	public void setDetailShown(boolean detailShown) {
+		this.detailShown = detailShown;
 	}
 
 	public String getSwt_url() {
@@ -87,11 +87,11 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Default state: tab index 0, tid "14" (the same value as the first header item), and
-		// niubi false.
+		// detailShown false.
 		setFragment(0);
 		setTitle_fragment(" ");
 		setTid("14");
-		setNiubi(false);
+		setDetailShown(false);
 		mInstance = this;
 		PackageInfo info = null;
 		try {

@@ -85,7 +85,7 @@ public class MainScreenTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		assertEquals(ArticleFragment.class, shown(main).getClass());
 		assertEquals(141, app.getAit_aid());
-		assertTrue(app.isNiubi());
+		assertTrue(app.isDetailShown());
 		back(main);
 		assertEquals(FragmentHotdian.class, shown(main).getClass());
 		assertEquals(3, app.getFragment());

@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
 	public void applicationStartsWithItsDefaultsAndVersion() {
 		assertEquals(0, app.getFragment());
 		assertEquals("14", app.getTid());
-		assertFalse(app.isNiubi());
+		assertFalse(app.isDetailShown());
 		assertEquals("1.3.2", app.getVersionName());
 		assertEquals(132, app.getVersionCode());
 	}
